@@ -257,6 +257,7 @@ public class GoogleMapFragment extends Fragment implements ActionBar.OnNavigatio
                               // Replaces the full-screen container, which triggers this fragment's
                               // onDestroyView and hides the map.
                               fragmentManager.beginTransaction().replace(R.id.fullscreen_content, df).commit();
+                              ((MainActivity)getActivity())._pageQueue.push(pd.itemId);
                               break;
                           }
                       }
