@@ -749,8 +749,10 @@ public class CMSContent {
             try {
                 if ((result != null) && !result.isEmpty()) {
                     // Data from the site replaces the defaults; mark this type as no longer using default content
-                    AddItemsFromJSONArray(new JSONArray(result), _msgType, true);
+                    // before adding it, so that a page refreshed on arrival (the ad banner) resolves against the site
+                    JSONArray items = new JSONArray(result);
                     _defaultContent[_msgType.ordinal()] = false;
+                    AddItemsFromJSONArray(items, _msgType, true);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

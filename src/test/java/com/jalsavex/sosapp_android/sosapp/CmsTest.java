@@ -1,0 +1,116 @@
+package com.jalsavex.sosapp_android.sosapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import java.nio.file.Paths;
+import java.time.Duration;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import trailcms.CmsServer;
+
+/** Jobs 7 and 11, and the banner of job 1, with the CMS stand-in up. */
+@RunWith(RobolectricTestRunner.class)
+public class CmsTest {
+
+    @BeforeClass
+    public static void startCms() throws Exception {
+        CmsServer.start(Paths.get("stubs/cms/content"), 80);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Starts the app and lets the CMS answers that it asked for at its start arrive. */
+    private static MainActivity startApp() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CMSContent.CMSMsgType[] served = {CMSContent.CMSMsgType.ADS, CMSContent.CMSMsgType.NEWS,
+                CMSContent.CMSMsgType.EVENTS, CMSContent.CMSMsgType.ABOUT_SOS};
+        for (CMSContent.CMSMsgType type : served) {
+            for (int i = 0; i < 200 && CMSContent.getInstance()._defaultContent[type.ordinal()]; i++) {
+                Thread.sleep(50);
+                idle();
+            }
+        }
+        idle();
+        return activity;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString().trim();
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void contentFromTheCmsReplacesTheBundledDefaultsAndTheAdShows() throws Exception {
+        MainActivity activity = startApp();
+        WebView banner = (WebView) activity.findViewById(R.id.ad_banner);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        ShadowWebView.LoadDataWithBaseURL ad = shadowOf(banner).getLastLoadDataWithBaseURL();
+        assertTrue(ad.data.contains("Zilker canoe rentals"));
+        assertEquals("http://www.trailcms.example/", ad.baseUrl);
+
+        activity.OpenSOSView(null);
+        idle();
+        assertEquals("About SOS (from the CMS)", text(activity.getWindow().getDecorView(), R.id.fulldetail_title));
+        // The CMS serves no points here: the bundled ones stay.
+        assertEquals(14, CMSContent.getInstance()._poiItems.size());
+    }
+
+    @Test
+    public void newsAndEventsTabsShowDatedItemsReopenTheLastTabAndOpenItemsInTheTabArea() throws Exception {
+        MainActivity activity = startApp();
+        activity.OpenNewsAndEventsView(null);
+        idle();
+        View tabArea = activity.findViewById(R.id.realtabcontent);
+        ListView news = (ListView) tabArea.findViewById(android.R.id.list);
+        assertEquals(2, news.getAdapter().getCount());
+        assertEquals("Trail Cleanup Saturday", text(row(news, 0), R.id.list_title));
+        assertEquals("Nov 14, 2026", text(row(news, 0), R.id.list_right_text));
+        assertEquals("Nov 01, 2026", text(row(news, 1), R.id.list_right_text));
+
+        TabHost tabs = (TabHost) activity.findViewById(R.id.news_events_tabhost);
+        tabs.getTabWidget().getChildTabViewAt(1).performClick();
+        idle();
+        ListView events = (ListView) activity.findViewById(R.id.realtabcontent).findViewById(android.R.id.list);
+        assertEquals("Full Moon Hike", text(row(events, 0), R.id.list_title));
+        assertEquals("Jan 01, 2027", text(row(events, 1), R.id.list_right_text));
+
+        activity.onBackPressed();
+        idle();
+        activity.OpenNewsAndEventsView(null);
+        idle();
+        tabs = (TabHost) activity.findViewById(R.id.news_events_tabhost);
+        assertEquals(1, tabs.getCurrentTab());
+        events = (ListView) activity.findViewById(R.id.realtabcontent).findViewById(android.R.id.list);
+        events.performItemClick(null, 0, 0);
+        idle();
+        Fragment detail = activity.getFragmentManager().findFragmentById(R.id.realtabcontent);
+        assertTrue(detail instanceof FullDetailFragment);
+        assertEquals("Full Moon Hike", text(detail.getView(), R.id.fulldetail_title));
+        assertEquals(View.VISIBLE, tabs.getVisibility());
+
+        activity.onBackPressed();
+        idle();
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.fullscreen_content) instanceof NewsAndEventsFragment);
+    }
+}
