@@ -21,10 +21,6 @@ public final class Marker {
         return _options.snippet;
     }
 
-    public LatLng getPosition() {
-        return _options.position;
-    }
-
     public BitmapDescriptor getIcon() {
         return _options.icon;
     }
