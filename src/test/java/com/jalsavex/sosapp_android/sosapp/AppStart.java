@@ -1,10 +1,7 @@
 package com.jalsavex.sosapp_android.sosapp;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,10 +29,7 @@ public class AppStart {
         CmsServer.start(Paths.get("stubs/cms/content"), 80);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         // Lets the CMS answers arrive, as they do while a user looks at the home page.
-        for (int i = 0; i < 50 && CMSContent.getInstance()._defaultContent[CMSContent.CMSMsgType.ADS.ordinal()]; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppRun.awaitCmsContent();
 
         System.out.println("Title: " + activity.getActionBar().getTitle());
         ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -13,7 +12,6 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.nio.file.Paths;
-import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,22 +31,9 @@ public class CmsTest {
         CmsServer.start(Paths.get("stubs/cms/content"), 80);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** Starts the app and lets the CMS answers that it asked for at its start arrive. */
     private static MainActivity startApp() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        CMSContent.CMSMsgType[] served = {CMSContent.CMSMsgType.ADS, CMSContent.CMSMsgType.NEWS,
-                CMSContent.CMSMsgType.EVENTS, CMSContent.CMSMsgType.ABOUT_SOS};
-        for (CMSContent.CMSMsgType type : served) {
-            for (int i = 0; i < 200 && CMSContent.getInstance()._defaultContent[type.ordinal()]; i++) {
-                Thread.sleep(50);
-                idle();
-            }
-        }
-        idle();
+        AppRun.awaitCmsContent();
         return activity;
     }
 
@@ -70,7 +55,7 @@ public class CmsTest {
         assertEquals("http://www.trailcms.example/", ad.baseUrl);
 
         activity.OpenSOSView(null);
-        idle();
+        AppRun.idle();
         assertEquals("About SOS (from the CMS)", text(activity.getWindow().getDecorView(), R.id.fulldetail_title));
         // The CMS serves no points here: the bundled ones stay.
         assertEquals(14, CMSContent.getInstance()._poiItems.size());
@@ -80,7 +65,7 @@ public class CmsTest {
     public void newsAndEventsTabsShowDatedItemsReopenTheLastTabAndOpenItemsInTheTabArea() throws Exception {
         MainActivity activity = startApp();
         activity.OpenNewsAndEventsView(null);
-        idle();
+        AppRun.idle();
         View tabArea = activity.findViewById(R.id.realtabcontent);
         ListView news = (ListView) tabArea.findViewById(android.R.id.list);
         assertEquals(2, news.getAdapter().getCount());
@@ -90,27 +75,27 @@ public class CmsTest {
 
         TabHost tabs = (TabHost) activity.findViewById(R.id.news_events_tabhost);
         tabs.getTabWidget().getChildTabViewAt(1).performClick();
-        idle();
+        AppRun.idle();
         ListView events = (ListView) activity.findViewById(R.id.realtabcontent).findViewById(android.R.id.list);
         assertEquals("Full Moon Hike", text(row(events, 0), R.id.list_title));
         assertEquals("Jan 01, 2027", text(row(events, 1), R.id.list_right_text));
 
         activity.onBackPressed();
-        idle();
+        AppRun.idle();
         activity.OpenNewsAndEventsView(null);
-        idle();
+        AppRun.idle();
         tabs = (TabHost) activity.findViewById(R.id.news_events_tabhost);
         assertEquals(1, tabs.getCurrentTab());
         events = (ListView) activity.findViewById(R.id.realtabcontent).findViewById(android.R.id.list);
         events.performItemClick(null, 0, 0);
-        idle();
+        AppRun.idle();
         Fragment detail = activity.getFragmentManager().findFragmentById(R.id.realtabcontent);
         assertTrue(detail instanceof FullDetailFragment);
         assertEquals("Full Moon Hike", text(detail.getView(), R.id.fulldetail_title));
         assertEquals(View.VISIBLE, tabs.getVisibility());
 
         activity.onBackPressed();
-        idle();
+        AppRun.idle();
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.fullscreen_content) instanceof NewsAndEventsFragment);
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
@@ -14,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,10 +33,6 @@ public class ContentTest {
         _activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     private String text(View row, int id) {
         return ((TextView) (row == null ? _activity.findViewById(id) : row.findViewById(id))).getText().toString().trim();
     }
@@ -53,13 +47,13 @@ public class ContentTest {
 
     private void openDrawerEntry(int position) {
         ((ListView) _activity.findViewById(R.id.left_drawer)).performItemClick(null, position, 0);
-        idle();
+        AppRun.idle();
     }
 
     @Test
     public void activitiesListTheActivityItemsAndOpenTheirPages() {
         _activity.OpenActivityView(null);
-        idle();
+        AppRun.idle();
         ListView list = (ListView) _activity.findViewById(android.R.id.list);
         assertEquals(8, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
@@ -69,7 +63,7 @@ public class ContentTest {
         assertEquals(R.drawable.plantoverview, imageOf(list.getAdapter().getView(7, null, list), R.id.list_image));
 
         list.performItemClick(null, 1, 1);
-        idle();
+        AppRun.idle();
         assertEquals("Hiking", text(null, R.id.fulldetail_title));
         assertEquals(View.GONE, _activity.findViewById(R.id.fulldetail_mapbutton).getVisibility());
     }
@@ -77,7 +71,7 @@ public class ContentTest {
     @Test
     public void pointsOfInterestAreGroupedByCategoryWithIconsAndOpenTheirPages() {
         _activity.OpenPOIView(null);
-        idle();
+        AppRun.idle();
         ExpandableListView list = (ExpandableListView) _activity.findViewById(R.id.poiItems);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         String[] groups = {"TrailHeads", "Swimming Holes & Rapids", "Climbing Walls", "Paddle & Float",
@@ -96,9 +90,9 @@ public class ContentTest {
         assertEquals(R.drawable.trailhead_icon, imageOf(child, R.id.list_image));
 
         list.expandGroup(2);
-        idle();
+        AppRun.idle();
         list.performItemClick(null, 3, 0);
-        idle();
+        AppRun.idle();
         assertEquals("Great Wall", text(null, R.id.fulldetail_title));
         assertEquals(View.VISIBLE, _activity.findViewById(R.id.fulldetail_mapbutton).getVisibility());
     }
@@ -106,7 +100,7 @@ public class ContentTest {
     @Test
     public void detailPageShowsTheBodyAndFollowsArticleLinks() {
         _activity.OpenToDetailItem("http://www.trailcms.example/index.php?view=article&id=102:spyglass");
-        idle();
+        AppRun.idle();
         assertEquals("Spyglass Trailhead", text(null, R.id.fulldetail_title));
         ShadowWebView.LoadDataWithBaseURL body = detailBody();
         assertEquals(BASE_URL, body.baseUrl);
@@ -117,17 +111,17 @@ public class ContentTest {
         assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.example.org/trails"));
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
                 BASE_URL + "index.php?option=com_content&view=article&id=101:gus-fruh-trailhead"));
-        idle();
+        AppRun.idle();
         assertEquals("Gus Fruh Trailhead", text(null, R.id.fulldetail_title));
         _activity.onBackPressed();
-        idle();
+        AppRun.idle();
         assertEquals("Spyglass Trailhead", text(null, R.id.fulldetail_title));
     }
 
     @Test
     public void aboutPagesShowTheirItems() {
         _activity.OpenSOSView(null);
-        idle();
+        AppRun.idle();
         assertEquals("About SOS", text(null, R.id.fulldetail_title));
         assertTrue(detailBody().data.contains("Volunteers clean the trails"));
         openDrawerEntry(MainActivity.ABOUT_FRAGMENT);
@@ -142,7 +136,7 @@ public class ContentTest {
         assertFalse(_activity.OpenToDetailItem("http://www.trailcms.example/index.php?view=article&id=999:alias"));
         assertFalse(_activity.OpenToDetailItem("http://www.trailcms.example/index.php?view=category&id=101:alias"));
         assertTrue(_activity.OpenToDetailItem("HTTP://www.trailcms.example/index.php?VIEW=ARTICLE&ID=111:restrooms"));
-        idle();
+        AppRun.idle();
         assertEquals("Zilker Restrooms", text(null, R.id.fulldetail_title));
     }
 

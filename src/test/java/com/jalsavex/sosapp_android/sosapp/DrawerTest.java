@@ -25,10 +25,6 @@ import org.robolectric.fakes.RoboMenuItem;
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     /** Runs the drawer's slide as frames would: Robolectric draws nothing, so nothing calls computeScroll. */
     private static void settle(DrawerLayout drawer) {
         for (int frame = 0; frame < 60; frame++) {
@@ -73,10 +69,10 @@ public class DrawerTest {
             assertFalse(drawer.isDrawerOpen(entries));
         }
         entries.performItemClick(null, MainActivity.SOS_FRAGMENT, 0);
-        idle();
+        AppRun.idle();
         assertEquals("About SOS", ((TextView) activity.findViewById(R.id.fulldetail_title)).getText().toString());
         entries.performItemClick(null, MainActivity.ABOUT_FRAGMENT, 0);
-        idle();
+        AppRun.idle();
         assertEquals("About the App", ((TextView) activity.findViewById(R.id.fulldetail_title)).getText().toString());
     }
 
@@ -85,24 +81,24 @@ public class DrawerTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView entries = (ListView) activity.findViewById(R.id.left_drawer);
         entries.performItemClick(null, MainActivity.MAP_FRAGMENT, 0);
-        idle();
+        AppRun.idle();
         entries.performItemClick(null, MainActivity.POI_FRAGMENT, 0);
-        idle();
+        AppRun.idle();
         ExpandableListView poi = (ExpandableListView) activity.findViewById(R.id.poiItems);
         poi.expandGroup(0);
-        idle();
+        AppRun.idle();
         poi.performItemClick(null, 1, 0);
-        idle();
+        AppRun.idle();
         assertEquals("Gus Fruh Trailhead", ((TextView) activity.findViewById(R.id.fulldetail_title)).getText().toString());
 
         activity.onBackPressed();
-        idle();
+        AppRun.idle();
         assertEquals(POIListFragment.class, page(activity).getClass());
         activity.onBackPressed();
-        idle();
+        AppRun.idle();
         assertEquals(GoogleMapFragment.class, page(activity).getClass());
         activity.onBackPressed();
-        idle();
+        AppRun.idle();
         assertEquals(HomeFragment.class, page(activity).getClass());
         assertEquals("Home", activity.getActionBar().getTitle());
         assertFalse(activity.isFinishing());

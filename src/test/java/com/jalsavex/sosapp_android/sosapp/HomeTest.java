@@ -2,15 +2,12 @@ package com.jalsavex.sosapp_android.sosapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
 import android.app.Fragment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,10 +21,6 @@ import org.robolectric.annotation.GraphicsMode;
 public class HomeTest {
     private static final int[] BUTTONS = {R.id.map_button, R.id.activity_button, R.id.poi_button,
             R.id.news_events_button, R.id.sos_button};
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
 
     @Test
     public void appStartsOnTheHomePageInItsFontsWithNoBannerWithoutAds() {
@@ -55,7 +48,7 @@ public class HomeTest {
         String[] titles = {null, "Activities", "Points of Interest", "News & Events", "About SOS"};
         for (int i = 0; i < BUTTONS.length; i++) {
             activity.findViewById(BUTTONS[i]).performClick();
-            idle();
+            AppRun.idle();
             Fragment page = activity.getFragmentManager().findFragmentById(R.id.fullscreen_content);
             assertEquals(pages[i], page.getClass());
             if (titles[i] == null) {
@@ -64,7 +57,7 @@ public class HomeTest {
                 assertEquals(titles[i], activity.getActionBar().getTitle());
             }
             activity.onBackPressed();
-            idle();
+            AppRun.idle();
         }
         assertEquals("About SOS", CMSContent.getInstance()._aboutSOSItem.title);
     }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -20,7 +19,6 @@ import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
 
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,10 +35,6 @@ public class MapTest {
 
     private MainActivity _activity;
 
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     @Before
     public void start() {
         _activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -48,13 +42,13 @@ public class MapTest {
 
     private GoogleMap openMap() {
         _activity.OpenMapView(null);
-        idle();
+        AppRun.idle();
         return ((MapFragment) _activity.getFragmentManager().findFragmentById(R.id.map)).getMap();
     }
 
     private void openHome() {
         ((ListView) _activity.findViewById(R.id.left_drawer)).performItemClick(null, MainActivity.HOME_FRAGMENT, 0);
-        idle();
+        AppRun.idle();
     }
 
     /** Settings in the map's options menu; every row of the dialog is laid out, as scrolling through it would. */
@@ -83,12 +77,12 @@ public class MapTest {
 
     private FullDetailFragment openPointFromList(int group, String title) {
         _activity.OpenPOIView(null);
-        idle();
+        AppRun.idle();
         ExpandableListView list = (ExpandableListView) _activity.findViewById(R.id.poiItems);
         list.expandGroup(group);
-        idle();
+        AppRun.idle();
         list.performItemClick(null, group + 1, 0);
-        idle();
+        AppRun.idle();
         assertEquals(title, text(R.id.fulldetail_title));
         return (FullDetailFragment) _activity.getFragmentManager().findFragmentById(R.id.fullscreen_content);
     }
@@ -116,10 +110,10 @@ public class MapTest {
         assertEquals("Gus Fruh Trailhead", text(R.id.info_title));
         assertEquals("Access from Barton Hills Drive.", text(R.id.info_description));
         ((View) _activity.findViewById(R.id.info_title).getParent()).performClick();
-        idle();
+        AppRun.idle();
         assertEquals("Gus Fruh Trailhead", text(R.id.fulldetail_title));
         _activity.onBackPressed();
-        idle();
+        AppRun.idle();
         assertTrue(_activity.getFragmentManager().findFragmentById(R.id.fullscreen_content) instanceof GoogleMapFragment);
     }
 
@@ -129,16 +123,16 @@ public class MapTest {
         ActionBar actionBar = _activity.getActionBar();
         assertEquals(ActionBar.NAVIGATION_MODE_LIST, actionBar.getNavigationMode());
         actionBar.setSelectedNavigationItem(3);
-        idle();
+        AppRun.idle();
         assertEquals(GoogleMap.MAP_TYPE_TERRAIN, map.mapType);
         actionBar.setSelectedNavigationItem(2);
-        idle();
+        AppRun.idle();
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.mapType);
 
         openHome();
         assertEquals(ActionBar.NAVIGATION_MODE_STANDARD, actionBar.getNavigationMode());
         openMap();
-        idle();
+        AppRun.idle();
         assertEquals(2, actionBar.getSelectedNavigationIndex());
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.mapType);
     }
@@ -173,13 +167,13 @@ public class MapTest {
         View mapButton = _activity.findViewById(R.id.fulldetail_mapbutton);
         assertEquals("View Map", ((TextView) mapButton).getText().toString());
         mapButton.performClick();
-        idle();
+        AppRun.idle();
         GoogleMap map = ((MapFragment) _activity.getFragmentManager().findFragmentById(R.id.map)).getMap();
         assertEquals("Gus Fruh Trailhead", text(R.id.info_title));
         assertEquals(30.2478, map.cameraTarget.latitude, 1e-9);
         assertEquals(-97.7867, map.cameraTarget.longitude, 1e-9);
         _activity.onBackPressed();
-        idle();
+        AppRun.idle();
         assertEquals("Gus Fruh Trailhead", text(R.id.fulldetail_title));
     }
 
@@ -191,7 +185,7 @@ public class MapTest {
 
         openPointFromList(0, "Gus Fruh Trailhead");
         _activity.findViewById(R.id.fulldetail_mapbutton).performClick();
-        idle();
+        AppRun.idle();
         assertTrue(marker(map, "Gus Fruh Trailhead").isVisible());
         assertTrue(marker(map, "Spyglass Trailhead").isVisible());
         assertEquals(1, CMSContent.getInstance()._mapFilters[TRAILHEAD_INDEX]);
