@@ -504,9 +504,9 @@ public class GoogleMapFragment extends Fragment implements ActionBar.OnNavigatio
                     }
                 }
             }
-            // With no view yet, the request is always deferred. The layer filter has already been
+            // With no view or no activity yet, the request is always deferred. The layer filter has already been
             // switched on by GetListFromPageDetail.
-            if (_rootView == null) {
+            if (_rootView == null || getActivity() == null) {
                 _activePD = pd;
             }
             else if (getActivity() != null && pd.location != null) {

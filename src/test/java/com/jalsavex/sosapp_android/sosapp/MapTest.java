@@ -3,11 +3,13 @@ package com.jalsavex.sosapp_android.sosapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
 import android.app.AlertDialog;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -25,19 +27,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 4, the map, and "View Map" of job 8. */
+/** Job 4, the map, "View Map" of job 8, and a turn of the device on the map page. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
     private static final int TRAILHEAD_INDEX = 14;
     private static final int TRAIL_MILE_INDEX = 15;
 
+    private ActivityController<MainActivity> _controller;
     private MainActivity _activity;
 
     @Before
     public void start() {
-        _activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        _controller = Robolectric.buildActivity(MainActivity.class).setup();
+        _activity = _controller.get();
     }
 
     private GoogleMap openMap() {
@@ -75,13 +80,13 @@ public class MapTest {
         return ((TextView) _activity.findViewById(id)).getText().toString().trim();
     }
 
-    private FullDetailFragment openPointFromList(int group, String title) {
+    private FullDetailFragment openPointFromList(int group, int child, String title) {
         _activity.OpenPOIView(null);
         AppRun.idle();
         ExpandableListView list = (ExpandableListView) _activity.findViewById(R.id.poiItems);
         list.expandGroup(group);
         AppRun.idle();
-        list.performItemClick(null, group + 1, 0);
+        list.performItemClick(null, group + 1 + child, 0);
         AppRun.idle();
         assertEquals(title, text(R.id.fulldetail_title));
         return (FullDetailFragment) _activity.getFragmentManager().findFragmentById(R.id.fullscreen_content);
@@ -163,18 +168,22 @@ public class MapTest {
 
     @Test
     public void viewMapOpensTheMapOnThePointWithItsWindowShown() {
-        openPointFromList(0, "Gus Fruh Trailhead");
-        View mapButton = _activity.findViewById(R.id.fulldetail_mapbutton);
-        assertEquals("View Map", ((TextView) mapButton).getText().toString());
-        mapButton.performClick();
+        openPointFromList(0, 0, "Gus Fruh Trailhead");
+        assertEquals("View Map", text(R.id.fulldetail_mapbutton));
+        viewMapShowsThePointThenGoesBack("Gus Fruh Trailhead", 30.2478, -97.7867);
+    }
+
+    /** "View Map" on the detail page shows: the point's window, the camera on it; Back returns to the page. */
+    private void viewMapShowsThePointThenGoesBack(String title, double latitude, double longitude) {
+        _activity.findViewById(R.id.fulldetail_mapbutton).performClick();
         AppRun.idle();
         GoogleMap map = ((MapFragment) _activity.getFragmentManager().findFragmentById(R.id.map)).getMap();
-        assertEquals("Gus Fruh Trailhead", text(R.id.info_title));
-        assertEquals(30.2478, map.cameraTarget.latitude, 1e-9);
-        assertEquals(-97.7867, map.cameraTarget.longitude, 1e-9);
+        assertEquals(title, text(R.id.info_title));
+        assertEquals(latitude, map.cameraTarget.latitude, 1e-9);
+        assertEquals(longitude, map.cameraTarget.longitude, 1e-9);
         _activity.onBackPressed();
         AppRun.idle();
-        assertEquals("Gus Fruh Trailhead", text(R.id.fulldetail_title));
+        assertEquals(title, text(R.id.fulldetail_title));
     }
 
     @Test
@@ -183,11 +192,35 @@ public class MapTest {
         shadowOf(openLayerDialog()).performItemClick(TRAILHEAD_INDEX);
         assertFalse(marker(map, "Gus Fruh Trailhead").isVisible());
 
-        openPointFromList(0, "Gus Fruh Trailhead");
+        openPointFromList(0, 0, "Gus Fruh Trailhead");
         _activity.findViewById(R.id.fulldetail_mapbutton).performClick();
         AppRun.idle();
         assertTrue(marker(map, "Gus Fruh Trailhead").isVisible());
         assertTrue(marker(map, "Spyglass Trailhead").isVisible());
         assertEquals(1, CMSContent.getInstance()._mapFilters[TRAILHEAD_INDEX]);
+    }
+
+    @Test
+    public void viewMapShowsAPointOnNoLayerAfterTheMapWasOpened() {
+        openMap();
+        openPointFromList(3, 1, "Low Water Dam #1");
+        viewMapShowsThePointThenGoesBack("Low Water Dam #1", 30.2620, -97.7760);
+    }
+
+    @Test
+    public void turningTheDeviceKeepsTheMapPageAndBack() {
+        _activity.OpenPOIView(null);
+        AppRun.idle();
+        openMap();
+        Configuration turned = new Configuration(_activity.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.screenWidthDp = turned.screenHeightDp;
+        turned.screenHeightDp = _activity.getResources().getConfiguration().screenWidthDp;
+        assertSame(_activity, _controller.configurationChange(turned).get());
+        AppRun.idle();
+        assertTrue(_activity.getFragmentManager().findFragmentById(R.id.fullscreen_content) instanceof GoogleMapFragment);
+        _activity.onBackPressed();
+        AppRun.idle();
+        assertTrue(_activity.getFragmentManager().findFragmentById(R.id.fullscreen_content) instanceof POIListFragment);
     }
 }
