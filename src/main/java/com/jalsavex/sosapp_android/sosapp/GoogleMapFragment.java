@@ -509,7 +509,7 @@ public class GoogleMapFragment extends Fragment implements ActionBar.OnNavigatio
             if (_rootView == null || getActivity() == null) {
                 _activePD = pd;
             }
-            else if (getActivity() != null && pd.location != null) {
+            else if (pd.location != null) {
                 // With no tracked marker for pd, a marker is added ad hoc. It belongs to no layer
                 // list, so the filters never hide it, and each such call adds another one.
                 Marker m = _map.addMarker(new MarkerOptions().position(pd.location).title(pd.title).snippet(pd.short_description));

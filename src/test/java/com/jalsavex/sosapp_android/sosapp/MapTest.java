@@ -80,7 +80,7 @@ public class MapTest {
         return ((TextView) _activity.findViewById(id)).getText().toString().trim();
     }
 
-    private FullDetailFragment openPointFromList(int group, int child, String title) {
+    private void openPointFromList(int group, int child, String title) {
         _activity.OpenPOIView(null);
         AppRun.idle();
         ExpandableListView list = (ExpandableListView) _activity.findViewById(R.id.poiItems);
@@ -89,7 +89,6 @@ public class MapTest {
         list.performItemClick(null, group + 1 + child, 0);
         AppRun.idle();
         assertEquals(title, text(R.id.fulldetail_title));
-        return (FullDetailFragment) _activity.getFragmentManager().findFragmentById(R.id.fullscreen_content);
     }
 
     @Test
