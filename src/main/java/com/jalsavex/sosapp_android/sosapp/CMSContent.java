@@ -416,42 +416,49 @@ public class CMSContent {
             }
             arrayLen = jsonArray.length();
             for (i = 0; i < arrayLen; i++) {
-                JSONObject jsonObject = jsonArray.getJSONObject(i);
                 PageDetails detailItem = new PageDetails();
-                detailItem.title = (jsonObject.has("title")) ? jsonObject.getString("title") : "";
-                detailItem.short_description = (jsonObject.has("short")) ? jsonObject.getString("short") : "";
-                detailItem.full_description = (jsonObject.has("full")) ? jsonObject.getString("full") : "";
-                detailItem.itemId = (jsonObject.has("id")) ? Integer.parseInt(jsonObject.getString("id")) : 0;
-                if (jsonObject.has("date")) {
-                    String dateString = jsonObject.getString("date");
-                    // Date could be formatted either as yyyy-MM-dd HH:mm:ss or as seconds since January 1, 1970
-                    if (dateString != null) {
-                        if (dateString.contains("-")) {
-                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                            if (sdf != null)
-                                detailItem.itemDate = sdf.parse(jsonObject.getString("date"));
-                        } else {
-                            long unixSeconds = Long.parseLong(dateString);
-                            detailItem.itemDate = new Date(unixSeconds * 1000L); // *1000 is to convert seconds to milliseconds
+                try {
+                    JSONObject jsonObject = jsonArray.getJSONObject(i);
+                    detailItem.title = (jsonObject.has("title")) ? jsonObject.getString("title") : "";
+                    detailItem.short_description = (jsonObject.has("short")) ? jsonObject.getString("short") : "";
+                    detailItem.full_description = (jsonObject.has("full")) ? jsonObject.getString("full") : "";
+                    detailItem.itemId = (jsonObject.has("id")) ? Integer.parseInt(jsonObject.getString("id")) : 0;
+                    if (jsonObject.has("date")) {
+                        String dateString = jsonObject.getString("date");
+                        // Date could be formatted either as yyyy-MM-dd HH:mm:ss or as seconds since January 1, 1970
+                        if (dateString != null) {
+                            if (dateString.contains("-")) {
+                                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                                if (sdf != null)
+                                    detailItem.itemDate = sdf.parse(jsonObject.getString("date"));
+                            } else {
+                                long unixSeconds = Long.parseLong(dateString);
+                                detailItem.itemDate = new Date(unixSeconds * 1000L); // *1000 is to convert seconds to milliseconds
+                            }
                         }
                     }
-                }
 
-                // Many items store the short description in the "description" field
-                if (detailItem.short_description.isEmpty())
-                    detailItem.short_description = (jsonObject.has("description")) ? jsonObject.getString("description") : "";
-                detailItem.category = (jsonObject.has("category")) ? jsonObject.getString("category") : "";
-                detailItem.type = msgType;
-                if (jsonObject.has("lat/long")) {
-                    String[] points = jsonObject.getString("lat/long").split(",");
-                    if (points.length == 2) {
-                        // Lat and long may be stored flipped - a first value below -90 can't be a latitude, so swap them
-                        if (Double.parseDouble(points[0]) < -90.) {
-                            detailItem.location = new LatLng(Double.parseDouble(points[1]), Double.parseDouble(points[0]));
-                        } else {
-                            detailItem.location = new LatLng(Double.parseDouble(points[0]), Double.parseDouble(points[1]));
+                    // Many items store the short description in the "description" field
+                    if (detailItem.short_description.isEmpty())
+                        detailItem.short_description = (jsonObject.has("description")) ? jsonObject.getString("description") : "";
+                    detailItem.category = (jsonObject.has("category")) ? jsonObject.getString("category") : "";
+                    detailItem.type = msgType;
+                    if (jsonObject.has("lat/long")) {
+                        String[] points = jsonObject.getString("lat/long").split(",");
+                        if (points.length == 2) {
+                            // Lat and long may be stored flipped - a first value below -90 can't be a latitude, so swap them
+                            if (Double.parseDouble(points[0]) < -90.) {
+                                detailItem.location = new LatLng(Double.parseDouble(points[1]), Double.parseDouble(points[0]));
+                            } else {
+                                detailItem.location = new LatLng(Double.parseDouble(points[0]), Double.parseDouble(points[1]));
+                            }
                         }
                     }
+                } catch (Exception ex) {
+                    // An item with a malformed id, date or location is skipped, and the items after it
+                    // still load.
+                    ex.printStackTrace();
+                    continue;
                 }
                 switch(msgType) {
                     case NEWS:
@@ -732,10 +739,12 @@ public class CMSContent {
                     while ((line = reader.readLine()) != null) {
                         builder.append(line);
                     }
+                    reader.close();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
+            client.getConnectionManager().shutdown();
             return builder.toString();
         }
 

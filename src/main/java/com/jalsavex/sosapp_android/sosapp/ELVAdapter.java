@@ -190,6 +190,10 @@ public class ELVAdapter extends BaseExpandableListAdapter {
                     {
                         rtText.setText(item.itemDate.toString());
                     }
+                    else
+                    {
+                        rtText.setText("");
+                    }
 
                     // large_resId is used when it is positive. Otherwise icon_resId is used.
                     if( item.large_resId > 0 ) {

@@ -27,11 +27,11 @@ public class FullDetailFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        if( _rootView == null ) {
+        if( _rootView == null || _rootView.getContext() != getActivity() ) {
             _rootView = inflater.inflate(R.layout.fragment_fulldetail, container, false);
 
-            // The instance is retained so that _rootView and _detailedItem survive a configuration
-            // change. This is why the view is inflated only once.
+            // The instance is retained so that _detailedItem survives a configuration change. The
+            // view is inflated again for a new activity, so that it keeps no hold on the old one.
             setRetainInstance(true);
         }
         else {

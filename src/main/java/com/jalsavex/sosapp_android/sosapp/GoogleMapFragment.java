@@ -202,8 +202,12 @@ public class GoogleMapFragment extends Fragment implements ActionBar.OnNavigatio
                     _map.setMapType(mapType);
                     _map.getUiSettings().setMyLocationButtonEnabled(true);
                     // Enabling the my-location layer requires a location permission to be granted
-                    // at runtime.
-                    _map.setMyLocationEnabled(true);
+                    // at runtime. Without it the map is set up with no my-location layer.
+                    try {
+                        _map.setMyLocationEnabled(true);
+                    } catch (SecurityException ex) {
+                        ex.printStackTrace();
+                    }
                     // Markers and lines are created before the info window handlers are attached.
                     // Their initial visibility comes from the saved filters.
                     AddAllMarkers();
@@ -271,10 +275,11 @@ public class GoogleMapFragment extends Fragment implements ActionBar.OnNavigatio
     @Override
     public void onDestroyView() {
         // The nested MapFragment outlives this fragment's view, so it is hidden rather than
-        // destroyed. onCreateView shows it again.
+        // destroyed. onCreateView shows it again. When the activity is recreated, this runs after
+        // its state was saved, so the hide is committed allowing that state loss.
         MapFragment f = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
         if (f != null)
-            getFragmentManager().beginTransaction().hide(f).commit();
+            getFragmentManager().beginTransaction().hide(f).commitAllowingStateLoss();
         super.onDestroyView();
     }
 

@@ -117,6 +117,9 @@ public class LVAdapter extends BaseAdapter {
 
                 rtText.setText(dateString);
             }
+            else if( rtText != null ) {
+                rtText.setText("");
+            }
         }
 
         return vi;

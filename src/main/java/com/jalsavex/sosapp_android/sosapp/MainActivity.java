@@ -126,9 +126,10 @@ public class MainActivity extends Activity {
         if (_pageQueue.size() > 1) {
             _pageQueue.pop();  // discard top (this)
             int fragment = _pageQueue.peekFirst();
-            // Detail ids are searched only in _poiItems and then _activityItems. On a match the
-            // detail is shown and the method returns before the final pop, so that id stays on
-            // top. With no match no view changes, and the pop below drops the id.
+            // Detail ids are searched in _poiItems, then _activityItems, then _itemMap, which also
+            // holds the news and events that links open. On a match the detail is shown and the
+            // method returns before the final pop, so that id stays on top. With no match no view
+            // changes, and the pop below drops the id.
             if (fragment > SOS_FRAGMENT)
             {
                 // Page ids above the fixed views are detail item ids
@@ -159,6 +160,13 @@ public class MainActivity extends Activity {
                             }
                         }
                     }
+                }
+                PageDetails linked = _singleton._itemMap.get(fragment);
+                if (linked != null) {
+                    FullDetailFragment df = new FullDetailFragment();
+                    df.SetDetailedItem(linked);
+                    getFragmentManager().beginTransaction().replace(R.id.fullscreen_content, df).commit();
+                    return;
                 }
             }
             else {
@@ -241,7 +249,9 @@ public class MainActivity extends Activity {
 		
 		if (_mapFragment == null)
 		{
-		    _mapFragment = (GoogleMapFragment)getFragmentManager().findFragmentById(R.layout.fragment_map);
+		    Fragment shown = getFragmentManager().findFragmentById(R.id.fullscreen_content);
+		    if (shown instanceof GoogleMapFragment)
+		        _mapFragment = (GoogleMapFragment)shown;
 		}
 		superVal = super.onOptionsItemSelected(item);
 		return superVal;
@@ -392,8 +402,7 @@ public class MainActivity extends Activity {
                         FragmentManager fragmentManager = getFragmentManager();
                         fragmentManager.beginTransaction()
                                 .replace(R.id.fullscreen_content, df).commit();
-                        // Going back to this id later finds it only if the item is also in
-                        // _poiItems or _activityItems.
+                        // Going back to this id later finds it in _itemMap.
                         _pageQueue.push(pd.itemId);
                         return true;
                     }

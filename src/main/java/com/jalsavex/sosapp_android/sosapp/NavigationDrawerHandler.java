@@ -96,11 +96,13 @@ public class NavigationDrawerHandler {
 
             /** Called when the drawer has closed.  */
             public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
                 _drawerView = view;
             }
 
             /** Called when the drawer has opened. */
             public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 _drawerView = drawerView;
             }
         };

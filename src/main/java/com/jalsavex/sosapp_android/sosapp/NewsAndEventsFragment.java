@@ -30,8 +30,9 @@ public class NewsAndEventsFragment extends Fragment {
     {
         // Any value except 1 shows News.
         int selectedTab = CMSContent.getInstance()._lastNewsEventsTab;
-        _rootView = inflater.inflate(R.layout.news_and_events_tabs, container, false);
-        // The tabs are built only once per fragment instance.
+        // The view and its tabs are built only once per fragment instance.
+        if (_rootView == null)
+            _rootView = inflater.inflate(R.layout.news_and_events_tabs, container, false);
         if (_tabHost == null) {
             _tabHost = (TabHost) _rootView.findViewById(R.id.news_events_tabhost);
             _tabHost.setup();

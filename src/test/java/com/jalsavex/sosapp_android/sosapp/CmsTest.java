@@ -68,6 +68,7 @@ public class CmsTest {
         AppRun.idle();
         View tabArea = activity.findViewById(R.id.realtabcontent);
         ListView news = (ListView) tabArea.findViewById(android.R.id.list);
+        // The CMS's second news item has a date with no time: it alone is left out.
         assertEquals(2, news.getAdapter().getCount());
         assertEquals("Trail Cleanup Saturday", text(row(news, 0), R.id.list_title));
         assertEquals("Nov 14, 2026", text(row(news, 0), R.id.list_right_text));

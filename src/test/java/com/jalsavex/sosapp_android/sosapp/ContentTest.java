@@ -2,9 +2,11 @@ package com.jalsavex.sosapp_android.sosapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.Configuration;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
@@ -13,12 +15,15 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Date;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Jobs 5, 6, 8 and 9 on the bundled content, with no CMS reachable, and the parsing rules they rest on. */
@@ -26,11 +31,13 @@ import org.robolectric.shadows.ShadowWebView;
 public class ContentTest {
     private static final String BASE_URL = "file:///android_res/drawable/";
 
+    private ActivityController<MainActivity> _controller;
     private MainActivity _activity;
 
     @Before
     public void start() {
-        _activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        _controller = Robolectric.buildActivity(MainActivity.class).setup();
+        _activity = _controller.get();
     }
 
     private String text(View row, int id) {
@@ -88,6 +95,13 @@ public class ContentTest {
         View child = adapter.getChildView(0, 0, false, null, list);
         assertEquals("Gus Fruh Trailhead", text(child, R.id.list_title));
         assertEquals(R.drawable.trailhead_icon, imageOf(child, R.id.list_image));
+        // A row bound to a dated point, then reused for an undated one, shows no date.
+        PageDetails dated = (PageDetails) adapter.getChild(0, 0);
+        dated.itemDate = new Date(0);
+        View reused = adapter.getChildView(0, 0, false, null, list);
+        dated.itemDate = null;
+        assertEquals(new Date(0).toString(), text(reused, R.id.list_right_text));
+        assertEquals("", text(adapter.getChildView(0, 1, false, reused, list), R.id.list_right_text));
 
         list.expandGroup(2);
         AppRun.idle();
@@ -116,6 +130,19 @@ public class ContentTest {
         _activity.onBackPressed();
         AppRun.idle();
         assertEquals("Spyglass Trailhead", text(null, R.id.fulldetail_title));
+    }
+
+    @Test
+    public void aDetailPageIsBuiltAgainInTheActivityThatALanguageChangeMakes() {
+        _activity.OpenToDetailItem("http://www.trailcms.example/index.php?view=article&id=102:spyglass");
+        AppRun.idle();
+        Configuration french = new Configuration(_activity.getResources().getConfiguration());
+        french.setLocale(Locale.FRANCE);
+        MainActivity rebuilt = _controller.configurationChange(french).get();
+        AppRun.idle();
+        TextView title = (TextView) rebuilt.findViewById(R.id.fulldetail_title);
+        assertSame(rebuilt, title.getContext());
+        assertEquals("Spyglass Trailhead", title.getText().toString());
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Locale;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
@@ -221,5 +222,15 @@ public class MapTest {
         _activity.onBackPressed();
         AppRun.idle();
         assertTrue(_activity.getFragmentManager().findFragmentById(R.id.fullscreen_content) instanceof POIListFragment);
+    }
+
+    @Test
+    public void changingTheLanguageOnTheMapPageKeepsTheMapPage() {
+        openMap();
+        Configuration french = new Configuration(_activity.getResources().getConfiguration());
+        french.setLocale(Locale.FRANCE);
+        MainActivity rebuilt = _controller.configurationChange(french).get();
+        AppRun.idle();
+        assertTrue(rebuilt.getFragmentManager().findFragmentById(R.id.fullscreen_content) instanceof GoogleMapFragment);
     }
 }
