@@ -2,9 +2,13 @@ package com.jalsavex.sosapp_android.sosapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.Configuration;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.Locale;
+
+import org.robolectric.android.controller.ActivityController;
 
 /** What the tests and the start do between a user's steps. */
 final class AppRun {
@@ -14,6 +18,15 @@ final class AppRun {
     /** Lets the main looper run a second: fragment transactions, list layouts, AsyncTask results. */
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The device's language changes: the manifest leaves that to Android, which builds the activity again. */
+    static MainActivity changeLanguage(ActivityController<MainActivity> controller) {
+        Configuration french = new Configuration(controller.get().getResources().getConfiguration());
+        french.setLocale(Locale.FRANCE);
+        MainActivity rebuilt = controller.configurationChange(french).get();
+        idle();
+        return rebuilt;
     }
 
     /** Lets the answers of the CMS stand-in, asked for when the app started, arrive. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.res.Configuration;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
@@ -16,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.Date;
-import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -136,10 +134,7 @@ public class ContentTest {
     public void aDetailPageIsBuiltAgainInTheActivityThatALanguageChangeMakes() {
         _activity.OpenToDetailItem("http://www.trailcms.example/index.php?view=article&id=102:spyglass");
         AppRun.idle();
-        Configuration french = new Configuration(_activity.getResources().getConfiguration());
-        french.setLocale(Locale.FRANCE);
-        MainActivity rebuilt = _controller.configurationChange(french).get();
-        AppRun.idle();
+        MainActivity rebuilt = AppRun.changeLanguage(_controller);
         TextView title = (TextView) rebuilt.findViewById(R.id.fulldetail_title);
         assertSame(rebuilt, title.getContext());
         assertEquals("Spyglass Trailhead", title.getText().toString());

@@ -16,7 +16,6 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.Locale;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
@@ -227,10 +226,7 @@ public class MapTest {
     @Test
     public void changingTheLanguageOnTheMapPageKeepsTheMapPage() {
         openMap();
-        Configuration french = new Configuration(_activity.getResources().getConfiguration());
-        french.setLocale(Locale.FRANCE);
-        MainActivity rebuilt = _controller.configurationChange(french).get();
-        AppRun.idle();
+        MainActivity rebuilt = AppRun.changeLanguage(_controller);
         assertTrue(rebuilt.getFragmentManager().findFragmentById(R.id.fullscreen_content) instanceof GoogleMapFragment);
     }
 }
