@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.text.Html;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.io.BufferedReader;
@@ -69,7 +70,7 @@ public class CMSContent {
         _defaultContent = new boolean[15];
         _itemMap = new HashMap<Integer, PageDetails>();
         _lastNewsEventsTab = 0;
-        _mapType = 1;
+        _mapType = GoogleMap.MAP_TYPE_NORMAL;
 
         _trailheads = new ArrayList<Placemark>();
         _swimmingholes = new ArrayList<Placemark>();

@@ -354,8 +354,7 @@ public class MainActivity extends Activity {
             _currentFragment = MAP_FRAGMENT;
             FragmentManager fragmentManager = getFragmentManager();
             fragmentManager.beginTransaction().replace(R.id.fullscreen_content, _mapFragment).commit();
-            // Index 2 is MAP_FRAGMENT in _menuTitles.
-            getActionBar().setTitle(_navHandler._menuTitles[2]);
+            getActionBar().setTitle(_navHandler._menuTitles[MAP_FRAGMENT]);
             SetNavigationMenu(_mapFragment);
             // The current fragment must be set before invalidating the
             // options menu so the map menu gets added

@@ -61,7 +61,7 @@ public class NavigationDrawerHandler {
         // Recycle the typed array
         _menuIcons.recycle();
 
-        _mainActivity.getActionBar().setTitle(_menuTitles[0]);
+        _mainActivity.getActionBar().setTitle(_menuTitles[MainActivity.HOME_FRAGMENT]);
     }
 
     /**
@@ -129,7 +129,7 @@ public class NavigationDrawerHandler {
             FragmentManager fragmentManager = _mainActivity.getFragmentManager();
             fragmentManager.beginTransaction()
                     .replace(R.id.fullscreen_content, fragment).commit();
-            _mainActivity.getActionBar().setTitle(_menuTitles[0]);
+            _mainActivity.getActionBar().setTitle(_menuTitles[MainActivity.HOME_FRAGMENT]);
         }
     }
 
