@@ -529,8 +529,6 @@ public class CMSContent {
     }
 
     private void AddPlacemarksFromJSONArray(JSONArray jsonArray, MapMarkerTypes msgType, boolean clearExisting) {
-        int location_len;
-
         if (jsonArray != null) {
             try {
                 if (clearExisting) {
@@ -571,10 +569,8 @@ public class CMSContent {
                         }
                     } else if (jsonObject.has("lat/long")) {
                         String[] location = jsonObject.getString("lat/long").split(",");
-                        location_len = location.length;
-
                         // The first two values are long,lat; any further values are ignored
-                        if (location_len >= 2) {
+                        if (location.length >= 2) {
                             p.points.add(new LatLng(Double.parseDouble(location[1]), Double.parseDouble(location[0])));
                         }
                     }

@@ -1,6 +1,5 @@
 package com.jalsavex.sosapp_android.sosapp;
 
-import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.ListFragment;
 import android.os.Bundle;
@@ -40,12 +39,12 @@ public class EventsFragment extends ListFragment {
 
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
-        Fragment detailedActivity = new FullDetailFragment();
+        FullDetailFragment detailedActivity = new FullDetailFragment();
 
         PageDetails pDetail = (PageDetails)_adapter.getItem(position);
         if( pDetail != null ) {
 
-            ((FullDetailFragment)detailedActivity).SetDetailedItem(pDetail);
+            detailedActivity.SetDetailedItem(pDetail);
 
             FragmentManager fragmentManager = getFragmentManager();
 

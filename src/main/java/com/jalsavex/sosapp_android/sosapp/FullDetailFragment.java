@@ -88,8 +88,6 @@ public class FullDetailFragment extends Fragment {
                 String description = "<style>img{display: inline;height: auto;max-width: 100%;align:left}</style>" +
                         _detailedItem.short_description + _detailedItem.full_description;
 
-                String tst = formatHead + description;
-
                 // Link taps are handed to MainActivity.OpenToDetailItem.
                 pageDesc.setWebViewClient(new ClickCaptureWebViewClient(getActivity()));
                 WebSettings settings = pageDesc.getSettings();
@@ -98,7 +96,7 @@ public class FullDetailFragment extends Fragment {
                 settings.setLoadWithOverviewMode(true);
                 // The base URL depends on the item type, so relative links and images resolve
                 // against that content type.
-                pageDesc.loadDataWithBaseURL( CMSContent.getInstance().GetBaseURL(getActivity(),_detailedItem.type), tst, "text/html", "utf-8", null);
+                pageDesc.loadDataWithBaseURL( CMSContent.getInstance().GetBaseURL(getActivity(),_detailedItem.type), formatHead + description, "text/html", "utf-8", null);
             }
 
         }

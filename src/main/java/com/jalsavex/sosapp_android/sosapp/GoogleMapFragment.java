@@ -1,7 +1,6 @@
 package com.jalsavex.sosapp_android.sosapp;
 
 import android.app.ActionBar;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.FragmentManager;
@@ -227,9 +226,6 @@ public class GoogleMapFragment extends Fragment implements ActionBar.OnNavigatio
 
     @Override
     public View getInfoContents(Marker marker) {
-        Activity a = getActivity();
-        if (a != null)
-            a.getLayoutInflater();
         // The title is shown as plain text. The snippet is rendered as HTML, so placemark
         // descriptions may carry markup.
         View v = getActivity().getLayoutInflater().inflate(R.layout.map_info_window, null);
@@ -252,7 +248,6 @@ public class GoogleMapFragment extends Fragment implements ActionBar.OnNavigatio
             // Matches the marker to a POI by exact, case-sensitive title. Only the first match
             // opens a detail page, and a marker with no matching POI does nothing.
             for (PageDetails pd : singleton._poiItems) {
-                marker.getTitle();
                       if (pd != null && pd.title.contentEquals(marker.getTitle())) {
                           FullDetailFragment df = new FullDetailFragment();
                           if (df != null) {

@@ -47,7 +47,7 @@ public class MainActivity extends Activity {
 
     private NavigationDrawerHandler _navHandler;
     private CMSContent _singleton;
-    private android.view.Menu _optionsMenu;
+    private Menu _optionsMenu;
 
 	//endregion
 	
@@ -214,7 +214,7 @@ public class MainActivity extends Activity {
 	}
 
 	@Override
-    public boolean onCreateOptionsMenu(android.view.Menu menu) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         // Only the first menu is kept for UpdateOptionsMenu.
         if (_optionsMenu == null)
         {
@@ -234,17 +234,16 @@ public class MainActivity extends Activity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		boolean superVal = true;
 		// Let the drawer toggle handle the click first
 		if (_navHandler.getDrawerToggle().onOptionsItemSelected(item)) {
-			return superVal;
+			return true;
 		}
 		else if (item.getItemId() == R.id.action_settings) {
             // Settings is consumed on every view, but it acts only on the map.
             if (_currentFragment == MAP_FRAGMENT) {
                 _mapFragment.OpenMapSettingsDialog();
             }
-            return superVal;
+            return true;
         }
 		
 		if (_mapFragment == null)
@@ -253,8 +252,7 @@ public class MainActivity extends Activity {
 		    if (shown instanceof GoogleMapFragment)
 		        _mapFragment = (GoogleMapFragment)shown;
 		}
-		superVal = super.onOptionsItemSelected(item);
-		return superVal;
+		return super.onOptionsItemSelected(item);
 	}
 
 	
@@ -297,8 +295,7 @@ public class MainActivity extends Activity {
                 getString(R.string.title_hybrid_map),
                 getString(R.string.title_terrain_map)});
         // The map fragment receives the map type chosen from the list.
-        ActionBar.OnNavigationListener callback = mapFragment;
-        getActionBar().setListNavigationCallbacks(aAdp, callback);
+        getActionBar().setListNavigationCallbacks(aAdp, mapFragment);
         int selectedItem = 1;
         switch (CMSContent.getInstance()._mapType)
         {
