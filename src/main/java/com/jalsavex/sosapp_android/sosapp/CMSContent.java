@@ -528,11 +528,11 @@ public class CMSContent {
         }
     }
 
-    private void AddPlacemarksFromJSONArray(JSONArray jsonArray, MapMarkerTypes msgType, boolean clearExisting) {
+    private void AddPlacemarksFromJSONArray(JSONArray jsonArray, MapMarkerTypes pointType, boolean clearExisting) {
         if (jsonArray != null) {
             try {
                 if (clearExisting) {
-                    ClearExistingPlacemarks(msgType);
+                    ClearExistingPlacemarks(pointType);
                 }
                 int arrayLen = jsonArray.length();
                 for (int i = 0; i < arrayLen; i++) {
@@ -591,7 +591,7 @@ public class CMSContent {
                         p.imageResource = R.drawable.ylw_pushpin;
                     }
 
-                    switch(msgType) {
+                    switch(pointType) {
                         case MAIN_TRAILS:
                             _mainTrails.add(p);
                             break;

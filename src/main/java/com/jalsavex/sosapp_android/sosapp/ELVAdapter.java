@@ -145,11 +145,11 @@ public class ELVAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, final int childPosition,
                              boolean isLastChild, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this._context
+            LayoutInflater inflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // The row is inflated with a null parent, so layout params declared on the root of
             // list_row are not applied.
-            convertView = infalInflater.inflate(R.layout.list_row, null);
+            convertView = inflater.inflate(R.layout.list_row, null);
         }
 
         TextView title = (TextView)convertView.findViewById(R.id.list_title);
@@ -237,9 +237,9 @@ public class ELVAdapter extends BaseExpandableListAdapter {
                              View convertView, ViewGroup parent) {
         String headerTitle = (String) getGroup(groupPosition);
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this._context
+            LayoutInflater inflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.list_group, null);
+            convertView = inflater.inflate(R.layout.list_group, null);
 
         }
 

@@ -39,19 +39,19 @@ public class EventsFragment extends ListFragment {
 
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
-        FullDetailFragment detailedActivity = new FullDetailFragment();
+        FullDetailFragment detailFragment = new FullDetailFragment();
 
         PageDetails pDetail = (PageDetails)_adapter.getItem(position);
         if( pDetail != null ) {
 
-            detailedActivity.SetDetailedItem(pDetail);
+            detailFragment.SetDetailedItem(pDetail);
 
             FragmentManager fragmentManager = getFragmentManager();
 
-            if( fragmentManager != null && detailedActivity != null ) {
+            if( fragmentManager != null && detailFragment != null ) {
 
                 fragmentManager.beginTransaction()
-                        .replace(R.id.realtabcontent, detailedActivity)
+                        .replace(R.id.realtabcontent, detailFragment)
                         .commit();
 
                 ((MainActivity)getActivity())._pageQueue.push(pDetail.itemId);

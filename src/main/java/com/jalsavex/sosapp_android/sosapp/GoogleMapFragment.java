@@ -230,12 +230,12 @@ public class GoogleMapFragment extends Fragment implements ActionBar.OnNavigatio
         // descriptions may carry markup.
         View v = getActivity().getLayoutInflater().inflate(R.layout.map_info_window, null);
         if (v != null) {
-            TextView tv = (TextView) v.findViewById(R.id.info_title);
-            if (tv != null)
-                tv.setText(marker.getTitle());
-            TextView wv = (TextView) v.findViewById(R.id.info_description);
-            if (wv != null)
-                wv.setText(Html.fromHtml(marker.getSnippet(), null, null));
+            TextView titleView = (TextView) v.findViewById(R.id.info_title);
+            if (titleView != null)
+                titleView.setText(marker.getTitle());
+            TextView descriptionView = (TextView) v.findViewById(R.id.info_description);
+            if (descriptionView != null)
+                descriptionView.setText(Html.fromHtml(marker.getSnippet(), null, null));
         }
         return v;
     }

@@ -24,11 +24,11 @@ public class LVAdapter extends BaseAdapter {
 
     private ArrayList<PageDetails> _items;
 
-    public LVAdapter(Activity activity, ArrayList<PageDetails> nItems) {
+    public LVAdapter(Activity activity, ArrayList<PageDetails> items) {
 
         inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        _items = nItems;
+        _items = items;
         _activity = activity;
     }
 

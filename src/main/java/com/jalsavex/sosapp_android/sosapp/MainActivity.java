@@ -108,7 +108,7 @@ public class MainActivity extends Activity {
      * Clears only the menu captured in onCreateOptionsMenu. Before that first call it does
      * nothing.
      */
-    public void UpdateOptionsMenu(int menuFragment)
+    public void UpdateOptionsMenu(int menuResId)
     {
         if (_optionsMenu != null)
         {
@@ -288,14 +288,14 @@ public class MainActivity extends Activity {
         _mapFragment = mapFragment;
         getActionBar().setDisplayShowTitleEnabled(false);
         getActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
-        ArrayAdapter<String> aAdp = new ArrayAdapter<>(this,
+        ArrayAdapter<String> mapTypeAdapter = new ArrayAdapter<>(this,
                 R.layout.spinner_item, R.id.spinner_tv, new String[]{
                 getString(R.string.title_normal_map),
                 getString(R.string.title_satellite_map),
                 getString(R.string.title_hybrid_map),
                 getString(R.string.title_terrain_map)});
         // The map fragment receives the map type chosen from the list.
-        getActionBar().setListNavigationCallbacks(aAdp, mapFragment);
+        getActionBar().setListNavigationCallbacks(mapTypeAdapter, mapFragment);
         int selectedItem = 1;
         switch (CMSContent.getInstance()._mapType)
         {

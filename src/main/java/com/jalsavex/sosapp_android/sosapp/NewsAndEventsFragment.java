@@ -42,7 +42,7 @@ public class NewsAndEventsFragment extends Fragment {
             spec1.setContent(new TabHost.TabContentFactory() {
 
                 @Override
-                public View createTabContent(String arg0) {
+                public View createTabContent(String tag) {
                     return new View(getActivity().getBaseContext());
                 }
             });
@@ -54,7 +54,7 @@ public class NewsAndEventsFragment extends Fragment {
             spec2.setContent(new TabHost.TabContentFactory() {
 
                 @Override
-                public View createTabContent(String arg0) {
+                public View createTabContent(String tag) {
                     return new View(getActivity().getBaseContext());
                 }
             });

@@ -47,19 +47,19 @@ public class NewsFragment extends ListFragment {
 
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
-        FullDetailFragment detailedActivity = new FullDetailFragment();
+        FullDetailFragment detailFragment = new FullDetailFragment();
         PageDetails pDetail = (PageDetails) this._adapter.getItem(position);
         if (pDetail != null)
         {
-            detailedActivity.SetDetailedItem(pDetail);
+            detailFragment.SetDetailedItem(pDetail);
             FragmentManager fragmentManager = getFragmentManager();
             if (fragmentManager != null)
             {
-                if (detailedActivity != null)
+                if (detailFragment != null)
                 {
                     // The detail replaces only the tab content area, so the News and Events tabs
                     // stay visible. The item id is still pushed onto the activity's back stack.
-                    fragmentManager.beginTransaction() .replace(R.id.realtabcontent, detailedActivity).commit();
+                    fragmentManager.beginTransaction() .replace(R.id.realtabcontent, detailFragment).commit();
                     ((MainActivity)getActivity())._pageQueue.push(pDetail.itemId);
                 }
             }

@@ -42,22 +42,22 @@ public class SOSActivitiesFragment extends ListFragment
     @Override
     public void onListItemClick(ListView l, View v, int position, long id)
     {
-        FullDetailFragment detailedActivity = new FullDetailFragment();
+        FullDetailFragment detailFragment = new FullDetailFragment();
 
         // A null item ignores the click and opens nothing.
         PageDetails pDetail = (PageDetails)_adapter.getItem(position);
         if (pDetail != null)
         {
-            detailedActivity.SetDetailedItem(pDetail);
+            detailFragment.SetDetailedItem(pDetail);
             FragmentManager fragmentManager = getFragmentManager();
             // With no fragment manager, nothing is shown or pushed, though the item was already
             // set.
-            if (fragmentManager == null || detailedActivity == null)
+            if (fragmentManager == null || detailFragment == null)
                 return;
 
             // Swaps the fragment in fullscreen_content. commit schedules the change rather than
             // running it immediately.
-            fragmentManager.beginTransaction().replace(R.id.fullscreen_content, detailedActivity).commit();
+            fragmentManager.beginTransaction().replace(R.id.fullscreen_content, detailFragment).commit();
 
             ((MainActivity)getActivity())._pageQueue.push(pDetail.itemId);
         }
