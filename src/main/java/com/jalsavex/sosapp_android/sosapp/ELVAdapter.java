@@ -265,39 +265,39 @@ public class ELVAdapter extends BaseExpandableListAdapter {
         return convertView;
     }
 
-    private void SetGroupIcon(String categoryName, ImageView lblListImage)
+    private void SetGroupIcon(String categoryName, ImageView ivListImage)
     {
         if( categoryName.equalsIgnoreCase("TrailHeads") ) {
-            lblListImage.setImageResource(R.drawable.trailhead_icon);
+            ivListImage.setImageResource(R.drawable.trailhead_icon);
         }
         else if( categoryName.equalsIgnoreCase("Swimming Holes & Rapids") ) {
-            lblListImage.setImageResource(R.drawable.swimmingholes_icon);
+            ivListImage.setImageResource(R.drawable.swimmingholes_icon);
         }
         else if( categoryName.equalsIgnoreCase("Climbing Walls") ) {
-            lblListImage.setImageResource(R.drawable.climbing_icon);
+            ivListImage.setImageResource(R.drawable.climbing_icon);
         }
         else if( categoryName.equalsIgnoreCase("Paddle & Float") ) {
-            lblListImage.setImageResource(R.drawable.paddle_icon);
+            ivListImage.setImageResource(R.drawable.paddle_icon);
         }
         else if( categoryName.equalsIgnoreCase("Discover Barton Creek") ) {
-            lblListImage.setImageResource(R.drawable.discover_bc_icon);
+            ivListImage.setImageResource(R.drawable.discover_bc_icon);
         }
         else if( categoryName.equalsIgnoreCase("Discover Barton Springs") ) {
-            lblListImage.setImageResource(R.drawable.discover_bs_icon);
+            ivListImage.setImageResource(R.drawable.discover_bs_icon);
         }
         else if( categoryName.equalsIgnoreCase("Discover Zilker Park") ) {
-            lblListImage.setImageResource(R.drawable.zilker_icon);
+            ivListImage.setImageResource(R.drawable.zilker_icon);
         }
         else if( categoryName.equalsIgnoreCase("Scenic Views") ) {
-            lblListImage.setImageResource(R.drawable.scenic_icon);
+            ivListImage.setImageResource(R.drawable.scenic_icon);
         }
         else if( categoryName.equalsIgnoreCase("Restrooms") ) {
-            lblListImage.setImageResource(R.drawable.restrooms_icon);
+            ivListImage.setImageResource(R.drawable.restrooms_icon);
         }
         else
         {
             // A category with no icon gets a plain color resource in place of an icon.
-            lblListImage.setImageResource(R.color.dark_blue_bk);
+            ivListImage.setImageResource(R.color.dark_blue_bk);
         }
     }
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import trailcms.CmsServer;
 
-/** Jobs 7 and 11, and the banner of job 1, with the CMS stand-in up. */
+/** News and events, content that the CMS replaces, and the home page's ad banner, with the CMS stand-in up. */
 @RunWith(RobolectricTestRunner.class)
 public class CmsTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 5, 6, 8 and 9 on the bundled content, with no CMS reachable, and the parsing rules they rest on. */
+/** Activities, points of interest, detail pages and the About pages on the bundled content, with no CMS reachable, and the parsing rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest {
     private static final String BASE_URL = "file:///android_res/drawable/";

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Jobs 2 and 10: the drawer, and Back. */
+/** The drawer, and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 

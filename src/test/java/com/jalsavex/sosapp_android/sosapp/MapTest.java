@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 4, the map, "View Map" of job 8, and a turn of the device on the map page. */
+/** The map, a detail page's "View Map", and a turn of the device on the map page. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
     private static final int TRAILHEAD_INDEX = 14;
